@@ -21,6 +21,7 @@ import com.adapter.MyAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,7 +155,11 @@ public class SecondMenuActivity extends Activity {
 											if ((null != bindPhoneNum) && (!"".equals(bindPhoneNum))) {
 												SmsManager smsManager = SmsManager.getDefault();
 												PendingIntent sentIntent = PendingIntent.getBroadcast(SecondMenuActivity.this, 0, new Intent(), 0);
-												smsManager.sendTextMessage(bindPhoneNum, null, message, sentIntent, null);
+												// Filled-in text can pass one SMS (70 Cyrillic
+												// characters), so the message goes out in parts.
+												ArrayList<String> parts = smsManager.divideMessage(message);
+												smsManager.sendMultipartTextMessage(bindPhoneNum, null, parts,
+														new ArrayList<PendingIntent>(Collections.nCopies(parts.size(), sentIntent)), null);
 												Toast.makeText(SecondMenuActivity.this, "SMS отправлено!", Toast.LENGTH_LONG).show();
 												try {
 													// Restoring mShowing lets the dismiss that runs

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class SecondMenuTest extends AppTest {
@@ -80,14 +81,28 @@ public class SecondMenuTest extends AppTest {
 		fields.get(0).setText("2");
 		press(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Введите Телефон", toast());
-		assertNull(lastSms());
+		assertNull(lastSmsInParts());
 		assertTrue(dialogOnScreen());
 
 		fields.get(1).setText("5551234");
 		press(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("5550001", lastSms().getDestinationAddress());
-		assertEquals("пароль1234#42#5551234#", lastSms().getText());
+		assertEquals("5550001", lastSmsInParts().getDestinationAddress());
+		assertEquals(Arrays.asList("пароль1234#42#5551234#"), lastSmsInParts().getParts());
 		assertFalse(dialogOnScreen());
+	}
+
+	@Test
+	public void aZoneTextLongerThanOneSmsGoesOutInParts() {
+		HomeTest.bind();
+		tapItem(list(submenu(1)), 7);
+		String text = "Датчик движения в коридоре первого этажа у входной двери дома";
+		dialogFields().get(0).setText("1");
+		dialogFields().get(1).setText(text);
+		press(AlertDialog.BUTTON_POSITIVE);
+		List<String> parts = lastSmsInParts().getParts();
+		assertEquals(2, parts.size());
+		assertEquals("пароль1234#71#" + text + "#", String.join("", parts));
+		assertEquals("SMS отправлено!", toast());
 	}
 
 	@Test
