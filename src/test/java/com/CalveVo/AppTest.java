@@ -36,15 +36,19 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	/** The host has no SMS service, which SmsManager.divideMessage asks for the subscription. */
 	@Before
-	public void nothingSentYet() {
-		// The host has no SMS service, which SmsManager.divideMessage asks for the subscription.
+	public void smsService() {
 		ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
 			@Override
 			public IBinder asBinder() {
 				return new Binder();
 			}
 		});
+	}
+
+	@Before
+	public void nothingSentYet() {
 		shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
 		shadowOf(SmsManager.getDefault()).clearLastSentMultipartTextMessageParams();
 	}
