@@ -41,7 +41,7 @@ public class MenuActivity extends Activity {
 		setContentView(R.layout.menu);
 		
 		initLayout();
-		setDemo();
+		setMemo();
 	}
 
 	public  void initLayout(){
@@ -238,7 +238,7 @@ public class MenuActivity extends Activity {
 	 * Shows the first ";"-separated entry of menuA and menuB. For example, "AB;xyz" shows "AB". A
 	 * value of just ";" splits to an empty array, hence the length checks.
 	 */
-	public void setDemo(){
+	public void setMemo(){
 		String menuA=prefs.getString("menuA", "");
 		String menuB=prefs.getString("menuB", "");
 		
@@ -297,6 +297,6 @@ public class MenuActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Re-reads the preferences, so changes made in another activity appear on return.
-		setDemo();
+		setMemo();
 	}
 }
