@@ -61,7 +61,7 @@ public class TelphoneSoftActivity extends Activity {
 	
 	String bindPhoneNum ,bindPassword;
 	
-	private DisplayMetrics localDisplayMetrics;
+	private DisplayMetrics displayMetrics;
 	private int screenWidth=240;
 	private int screenHeight=320;
 		
@@ -77,7 +77,7 @@ public class TelphoneSoftActivity extends Activity {
 		
 		// The window feature has to be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		localDisplayMetrics = getResources().getDisplayMetrics();
+		displayMetrics = getResources().getDisplayMetrics();
 		setContentView(R.layout.main);
 		
 		
@@ -105,7 +105,7 @@ public class TelphoneSoftActivity extends Activity {
 		settingBtn = (Button) findViewById(R.id.home_setting);
 		exitBtn = (Button) findViewById(R.id.home_exit);
 		settingBtn.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(TelphoneSoftActivity.this, MenuActivity.class);
 				startActivity(i);
 			}
@@ -119,7 +119,7 @@ public class TelphoneSoftActivity extends Activity {
 		
 		guideLinear = (LinearLayout) findViewById(R.id.guide_linear);
 		guideLinear.setOnClickListener(new OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(TelphoneSoftActivity.this,GuideActivity.class);
 				startActivity(intent);
 			}
@@ -215,16 +215,16 @@ public class TelphoneSoftActivity extends Activity {
 		 * A fresh cell is inflated on every call and convertView is ignored. Only six cells exist.
 		 */
 		public View getView(int position, View convertView, ViewGroup parent) {
-			View convertView1 = inflater.inflate(R.layout.activity_label_item,null);
-			TextView textView = (TextView) convertView1.findViewById(R.id.activity_name);
+			View itemView = inflater.inflate(R.layout.activity_label_item,null);
+			TextView textView = (TextView) itemView.findViewById(R.id.activity_name);
 			
 			textView.setBackgroundResource(resIds[position]);
 		    // The cell edge is ((h/160)-2)*35+60 px. Height 320 gives 60 px. Height 800 gives
 		    // (5-2)*35+60 = 165 px.
-		    FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(((screenHeight/160)-2)*35+60,  ((screenHeight/160)-2)*35+60);
-			textView.setLayoutParams(localLayoutParams);
+		    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(((screenHeight/160)-2)*35+60,  ((screenHeight/160)-2)*35+60);
+			textView.setLayoutParams(layoutParams);
 			System.out.println(">>>>" + screenWidth +"**" + screenHeight);
-			return convertView1;
+			return itemView;
 		}
 	}
 	private OnItemClickListener mOnClickListener = new OnItemClickListener() {
