@@ -60,7 +60,7 @@ public class SecondMenuActivity extends Activity {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				String content = (String) mData.get(position).get("content");
 				if (content != null && !content.equals("")) {
 					LinearLayout linear = new LinearLayout(SecondMenuActivity.this);
