@@ -222,12 +222,12 @@ public class SecondMenuActivity extends Activity {
 							} else if (which == 1) {
 								// The value is stored as "name;message", so the two parts are
 								// joined by ';'.
-								prefs.edit().putString("menuA", (String) map.get("name") + ";" + (String)map.get("message"))
+								prefs.edit().putString("menuA", map.get("name") + ";" + map.get("message"))
 										.commit();
 
 								Toast.makeText(SecondMenuActivity.this, "Сохранено как 1-ую команда пользователя!", Toast.LENGTH_SHORT).show();
 							} else if (which == 2) {
-								prefs.edit().putString("menuB", (String) map.get("name") + ";" + (String)map.get("message"))
+								prefs.edit().putString("menuB", map.get("name") + ";" + map.get("message"))
 										.commit();
 
 								Toast.makeText(SecondMenuActivity.this, "Сохранено как 2-ую команда пользователя!", Toast.LENGTH_SHORT).show();
